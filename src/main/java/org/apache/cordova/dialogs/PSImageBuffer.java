@@ -85,7 +85,14 @@ public class PSImageBuffer extends CordovaPlugin {
 			}
 		} else if (action.equals("EmptyCache")) {
 			this.callbackContext = callbackContext;
-
+			File[] files = new File(Environment.getExternalStorageDirectory(),
+					"DataPackage").listFiles();
+			if (files != null) {
+				for (File f : files) {
+					f.delete();
+				}
+			}
+			callbackContext.success();
 		} else {
 			return super.execute(action, args, callbackContext);
 		}
