@@ -33,7 +33,7 @@ public class WebSocketTest extends PageTest {
 			}
 		};
 		echo.start();
-		await(() -> echo.getPort() != 0);
+		await(() -> echo.getPort() > 0);
 		call("PSWebscoket", "WebScoketOpen", "ws://127.0.0.1:" + echo.getPort());
 		assertEquals("yes", answer());
 		call("PSWebscoket", "WebScoketSendServer", "a");
