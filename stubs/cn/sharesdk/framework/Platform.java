@@ -21,12 +21,10 @@ public class Platform {
 	}
 
 	public PlatformDb getDb() {
-		synchronized (DBS) {
-			if (!DBS.containsKey(name)) {
-				DBS.put(name, new PlatformDb());
-			}
-			return DBS.get(name);
+		if (!DBS.containsKey(name)) {
+			DBS.put(name, new PlatformDb());
 		}
+		return DBS.get(name);
 	}
 
 	public boolean isValid() {
