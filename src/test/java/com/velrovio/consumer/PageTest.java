@@ -36,9 +36,10 @@ public abstract class PageTest {
 	protected MainActivity activity;
 	protected CordovaWebView appView;
 	private final List<PluginResult> results = new ArrayList<PluginResult>();
+	private final List<String> callers = new ArrayList<String>();
 	private HttpServer server;
-	protected int requests, status;
-	protected String path, posted;
+	protected int requests, status, calls;
+	protected String path, posted, caller;
 
 	@Before
 	public void start() {
@@ -53,19 +54,24 @@ public abstract class PageTest {
 		}
 	}
 
-	protected void call(String plugin, String action, Object... args) throws Exception {
+	/** gives the id of the call's callback */
+	protected String call(String plugin, String action, Object... args) throws Exception {
+		String id = "call" + ++calls;
 		appView.getPluginManager().getPlugin(plugin).execute(action, new JSONArray(Arrays.asList(args)),
-				new CallbackContext("page", appView) {
+				new CallbackContext(id, appView) {
 					public void sendPluginResult(PluginResult result) {
 						results.add(result);
+						callers.add(getCallbackId());
 					}
 				});
+		return id;
 	}
 
-	/** the next answer to the page, as the page reads it; its status goes to status */
+	/** the next answer to the page, as the page reads it; its status goes to status, its callback's id to caller */
 	protected String answer() throws Exception {
 		await(() -> !results.isEmpty());
 		PluginResult result = results.remove(0);
+		caller = callers.remove(0);
 		status = result.getStatus();
 		return result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
 	}

@@ -16,7 +16,7 @@ public class RequestTest extends PageTest {
 	@Test
 	public void postsSignedPairsAndAnswersTheArray() throws Exception {
 		String base = serve("([{\"ret\":true}])");
-		call("PSEncryptionMethod", "method", "login", "pagename=home&page=0&user=张三", base + "/api/");
+		call("PSEncryptionMethod", "method", "login", "pagename=home&page=0&user=张三&code=YQ==", base + "/api/");
 		assertEquals("[{\"ret\":true}]", answer());
 		assertEquals("/api/login", path);
 		Map<String, String> form = new HashMap<String, String>();
@@ -26,16 +26,24 @@ public class RequestTest extends PageTest {
 		}
 		assertEquals("0", form.get("page"));
 		assertEquals("张三", form.get("user"));
+		assertEquals("YQ==", form.get("code"));
 		// values "0" are posted but left out of the signature
-		String signed = "pagename=home&user=张三&time=" + form.get("time") + "&key=YOUR_SIGN_KEY";
+		String signed = "pagename=home&user=张三&code=YQ==&time=" + form.get("time") + "&key=YOUR_SIGN_KEY";
 		byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8"));
 		assertEquals(String.format("%032x", new BigInteger(1, md5)), form.get("sign"));
 	}
 
 	@Test
-	public void noReplyAnswersTheErrorWithPagename() throws Exception {
-		call("PSEncryptionMethod", "method", "login", "pagename=home", "http://127.0.0.1:1/");
-		String answer = answer();
-		assertTrue(answer, answer.contains("\"retmsg\":\"获取失败\",\"pagename\":\"home\""));
+	public void twoRequestsInFlightAreEachAnsweredToTheirOwnCaller() throws Exception {
+		String failing = call("PSEncryptionMethod", "method", "login", "pagename=home", "http://127.0.0.1:1/");
+		String empty = call("PSEncryptionMethod", "method", "list", "pagename=list", serve("([])") + "/api/");
+		Map<String, String> answers = new HashMap<String, String>();
+		for (int i = 0; i < 2; i++) {
+			String answer = answer();
+			answers.put(caller, answer);
+		}
+		assertEquals("[]", answers.get(empty));
+		String error = answers.get(failing);
+		assertTrue(error, error.contains("\"retmsg\":\"获取失败\",\"pagename\":\"home\""));
 	}
 }

@@ -34,8 +34,11 @@ public class WebSocketTest extends PageTest {
 		};
 		echo.start();
 		await(() -> echo.getPort() > 0);
-		call("PSWebscoket", "WebScoketOpen", "ws://127.0.0.1:" + echo.getPort());
+		String open = call("PSWebscoket", "WebScoketOpen", "ws://127.0.0.1:" + echo.getPort());
+		call("PSWebscoket", "WebScoketSendhtml");
+		assertEquals("", answer());
 		assertEquals("yes", answer());
+		assertEquals(open, caller);
 		call("PSWebscoket", "WebScoketSendServer", "a");
 		call("PSWebscoket", "WebScoketSendServer", "b");
 		await(() -> SharedPrefsUtil.getValue(activity, "name", "").equals("a|b"));

@@ -32,7 +32,7 @@ public class DownloadDialog extends Activity {
 	private TextView progressText;
 	public static String DOWNLO_ADDIALOG="DownloadDialog";
 	private int DownedFileLength = 0;
-	private boolean flage=true;
+	private volatile boolean flage=true;
 	private URLConnection connection;
 	private InputStream inputStream;
 	private OutputStream outputStream;
@@ -52,7 +52,7 @@ public class DownloadDialog extends Activity {
 					break;
 				case 1:
 					progressBar.setProgress(DownedFileLength);
-					int x = DownedFileLength * 100 / FileLength;
+					int x = (int) (DownedFileLength * 100L / FileLength);
 					progressText.setText("下载进度：" + x + "%");
 					break;
 				case 2:
@@ -130,6 +130,7 @@ public class DownloadDialog extends Activity {
 					try {
 						DownloadDialog.this.DownFile(Path);
 					} catch (Exception e) {
+						handler.sendEmptyMessage(4);
 					}
 				}
 			};
@@ -160,11 +161,13 @@ public class DownloadDialog extends Activity {
 			Message message2 = new Message();
 			message2.what = 4;
 			handler.sendMessage(message2);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Message message2 = new Message();
 			message2.what = 4;
 			handler.sendMessage(message2);
+			return;
 		}
 		/** 取得文件名和后缀 */
 		int one=0;
@@ -214,6 +217,8 @@ public class DownloadDialog extends Activity {
 					}
 				}
 				outputStream.flush();
+				outputStream.close();
+				fos.close();
 				inputStream.close();
 				Message message2 = new Message();
 				message2.what = 2;
@@ -221,6 +226,8 @@ public class DownloadDialog extends Activity {
 				return;
 			}
 			//由于下载未完全就已经取消了，所以要删除下载了的文件
+			outputStream.close();
+			fos.close();
 			Message message2 = new Message();
 			message2.what = 3;
 			handler.sendMessage(message2);

@@ -38,7 +38,7 @@ public class LoginScreenActivity extends Activity implements  Handler.Callback,P
 	
 	protected void onCreate(android.os.Bundle savedInstanceState) {
        requestWindowFeature(Window.FEATURE_NO_TITLE); 
-       Toast.makeText(this, "正在登录中请稍候...", 3000).show();
+       Toast.makeText(this, "正在登录中请稍候...", Toast.LENGTH_LONG).show();
 		 setContentView(R.layout.activity_loginscreen);
 		super.onCreate(savedInstanceState);
 		UserData=new HashMap<String, Object>();

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -43,6 +44,9 @@ public class PSEncryptionMethod extends CordovaPlugin implements Refresh {
 	private List<NameValuePair> mapParams; // 参数
 	private Refresh refresh;
 	private Map<String, String> excludes;
+	private int taskId; // 每个请求的编号, 应答按编号交回它自己的回调和页面名
+	private Map<Integer, CallbackContext> callbacks = new ConcurrentHashMap<Integer, CallbackContext>();
+	private Map<Integer, String> errorNames = new ConcurrentHashMap<Integer, String>();
 
 	@Override
 	public boolean execute(String action, JSONArray args,
@@ -61,20 +65,20 @@ public class PSEncryptionMethod extends CordovaPlugin implements Refresh {
 			System.out.println("未加method==" + method);
 			System.out.println("未加parameter==" + parameter);
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyyMMddhhmmss");
+					"yyyyMMddHHmmss");
 			date = sDateFormat.format(new Date());
 			StringBuffer buffer = new StringBuffer();
 			if (parameter != null && !parameter.equals("")) {
 				excludes = new TreeMap<String, String>();
 				String[] string = parameter.split("&");
 				for (int i = 0; i < string.length; i++) {
-					String[] ver = string[i].split("=");
+					String[] ver = string[i].split("=", 2);
 					if (ver.length > 1) {
 
 						if ("pagename".equals(ver[0])) {
 							errorName = ver[1];
 						}
-						if (ver[1] == null && ver[1].equals("")) {
+						if (ver[1] == null || ver[1].equals("")) {
 							excludes.put(ver[0], "");
 							mapParams.add(new BasicNameValuePair(ver[0] + "", ""
 									+ ""));
@@ -116,8 +120,10 @@ public class PSEncryptionMethod extends CordovaPlugin implements Refresh {
 			mapParams.add(new BasicNameValuePair("sign", MDencryption(buffer
 					.toString())));
 			String uer = urls + method;
+			callbacks.put(++taskId, callbackContext);
+			errorNames.put(taskId, errorName);
 			new AsyRequests(cordova.getActivity(), false, false, true, false,
-					refresh, uer, 1, mapParams).perform();
+					refresh, uer, taskId, mapParams).perform();
 		} else {
 			
 			return super.execute(action, args, callbackContext);
@@ -145,6 +151,8 @@ public class PSEncryptionMethod extends CordovaPlugin implements Refresh {
 
 	@Override
 	public void onRefresh(int taskId, Object... params) {
+		CallbackContext callbackContext = callbacks.remove(taskId);
+		String errorName = errorNames.remove(taskId);
 		String result = (String) params[0];
 		if (result == null || result.equals("")) {
 			Toast.makeText(cordova.getActivity(), "网络请求失败,请检查网络连接设置",
@@ -159,7 +167,7 @@ public class PSEncryptionMethod extends CordovaPlugin implements Refresh {
 			try {
 				JSONArray sd = new JSONArray(result);
 				System.out.println("2222");
-					System.out.println("sd======"+sd.getString(0));
+					System.out.println("sd======"+sd.optString(0));
 					callbackContext.success(sd);
 			} catch (JSONException e) {
 				callbackContext

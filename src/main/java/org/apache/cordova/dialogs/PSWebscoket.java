@@ -48,6 +48,7 @@ public class PSWebscoket extends CordovaPlugin {
 			this.callbackContext = callbackContext;
 			if (wsC.isConnected()) {
 				System.out.println("已开启==");
+				callbackContext.success("yes");
 			} else {
 				flnum=false;
 				wsStart();
@@ -67,8 +68,11 @@ public class PSWebscoket extends CordovaPlugin {
 		} else if(action.equals("WebScoketSendhtml")){
 			this.callbackContext = callbackContext; 
 			// hand the buffered messages to the page and clear the buffer
-			String shuju=SharedPrefsUtil.getValue(context, "name", "");
-			SharedPrefsUtil.putValue(context, "name", "");
+			String shuju;
+			synchronized (this) {
+				shuju=SharedPrefsUtil.getValue(context, "name", "");
+				SharedPrefsUtil.putValue(context, "name", "");
+			}
 			if(shuju==null||shuju.equals("")){
 				callbackContext.success("");
 			}else{
@@ -82,7 +86,8 @@ public class PSWebscoket extends CordovaPlugin {
 	}
 
 	private void wsStart() {
-
+		// 打开的应答交给打开时的回调, 不论其间页面又调用了什么
+		final CallbackContext callbackContext = this.callbackContext;
 		try {
 			wsC.connect(wsUrl, new WebSocket.ConnectionHandler() {
 
@@ -129,6 +134,7 @@ public class PSWebscoket extends CordovaPlugin {
 		} catch (WebSocketException e) {
 
 			e.printStackTrace();
+			callbackContext.success("no");
 		}
 	}
 
@@ -136,18 +142,20 @@ public class PSWebscoket extends CordovaPlugin {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				 massag=msg.obj+"";
-				 StringBuffer buffer=new
-				 StringBuffer();
-				 name=SharedPrefsUtil.getValue(PSWebscoket.this.context,"name","");
-				 list=new ArrayList<String>();
-				 if(name==null||name.equals("")){
-					 buffer.append(massag);
-					 SharedPrefsUtil.putValue(PSWebscoket.this.context, "name",buffer.toString());
-				 }else{
-					 buffer.append(name+"|"+massag);
-					 SharedPrefsUtil.putValue(PSWebscoket.this.context, "name",buffer.toString()); 
-				 }
+				synchronized (PSWebscoket.this) {
+					 massag=msg.obj+"";
+					 StringBuffer buffer=new
+					 StringBuffer();
+					 name=SharedPrefsUtil.getValue(PSWebscoket.this.context,"name","");
+					 list=new ArrayList<String>();
+					 if(name==null||name.equals("")){
+						 buffer.append(massag);
+						 SharedPrefsUtil.putValue(PSWebscoket.this.context, "name",buffer.toString());
+					 }else{
+						 buffer.append(name+"|"+massag);
+						 SharedPrefsUtil.putValue(PSWebscoket.this.context, "name",buffer.toString()); 
+					 }
+				}
 			}
 		};
 	};
