@@ -12,9 +12,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.CallbackContext;
@@ -35,10 +37,11 @@ public abstract class PageTest {
 
 	protected MainActivity activity;
 	protected CordovaWebView appView;
-	private final List<PluginResult> results = new ArrayList<PluginResult>();
-	private final List<String> callers = new ArrayList<String>();
+	/** each answer with the id of the callback it went to */
+	private final List<Map.Entry<String, PluginResult>> results = new ArrayList<Map.Entry<String, PluginResult>>();
+	private int calls;
 	private HttpServer server;
-	protected int requests, status, calls;
+	protected int requests, status;
 	protected String path, posted, caller;
 
 	@Before
@@ -60,8 +63,7 @@ public abstract class PageTest {
 		appView.getPluginManager().getPlugin(plugin).execute(action, new JSONArray(Arrays.asList(args)),
 				new CallbackContext(id, appView) {
 					public void sendPluginResult(PluginResult result) {
-						results.add(result);
-						callers.add(getCallbackId());
+						results.add(new AbstractMap.SimpleEntry<String, PluginResult>(getCallbackId(), result));
 					}
 				});
 		return id;
@@ -70,8 +72,9 @@ public abstract class PageTest {
 	/** the next answer to the page, as the page reads it; its status goes to status, its callback's id to caller */
 	protected String answer() throws Exception {
 		await(() -> !results.isEmpty());
-		PluginResult result = results.remove(0);
-		caller = callers.remove(0);
+		Map.Entry<String, PluginResult> next = results.remove(0);
+		PluginResult result = next.getValue();
+		caller = next.getKey();
 		status = result.getStatus();
 		return result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
 	}

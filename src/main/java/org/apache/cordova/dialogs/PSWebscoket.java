@@ -69,7 +69,7 @@ public class PSWebscoket extends CordovaPlugin {
 			this.callbackContext = callbackContext; 
 			// hand the buffered messages to the page and clear the buffer
 			String shuju;
-			synchronized (this) {
+			synchronized (handler) {
 				shuju=SharedPrefsUtil.getValue(context, "name", "");
 				SharedPrefsUtil.putValue(context, "name", "");
 			}
@@ -140,22 +140,20 @@ public class PSWebscoket extends CordovaPlugin {
 
 	// appends incoming messages to the stored buffer, separated by "|"
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public synchronized void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				synchronized (PSWebscoket.this) {
-					 massag=msg.obj+"";
-					 StringBuffer buffer=new
-					 StringBuffer();
-					 name=SharedPrefsUtil.getValue(PSWebscoket.this.context,"name","");
-					 list=new ArrayList<String>();
-					 if(name==null||name.equals("")){
-						 buffer.append(massag);
-						 SharedPrefsUtil.putValue(PSWebscoket.this.context, "name",buffer.toString());
-					 }else{
-						 buffer.append(name+"|"+massag);
-						 SharedPrefsUtil.putValue(PSWebscoket.this.context, "name",buffer.toString()); 
-					 }
-				}
+				 massag=msg.obj+"";
+				 StringBuffer buffer=new
+				 StringBuffer();
+				 name=SharedPrefsUtil.getValue(PSWebscoket.this.context,"name","");
+				 list=new ArrayList<String>();
+				 if(name==null||name.equals("")){
+					 buffer.append(massag);
+					 SharedPrefsUtil.putValue(PSWebscoket.this.context, "name",buffer.toString());
+				 }else{
+					 buffer.append(name+"|"+massag);
+					 SharedPrefsUtil.putValue(PSWebscoket.this.context, "name",buffer.toString()); 
+				 }
 			}
 		};
 	};
