@@ -30,7 +30,7 @@ public class PLogin extends CordovaPlugin {
 						Toast.LENGTH_LONG).show();
 				this.callbackContext = callbackContext;
 				Intent inten = new Intent(cordova.getActivity(),LoginScreenActivity.class);
-				inten.putExtra("Login_Screen_ID", 0);
+				inten.putExtra(LoginScreenActivity.LOGIN_SCREEN_ID, 0);
 				cordova.startActivityForResult(PLogin.this, inten, 222);
 	
 			} else if (action.equals("sina")) {
@@ -38,13 +38,13 @@ public class PLogin extends CordovaPlugin {
 						Toast.LENGTH_LONG).show();
 				this.callbackContext = callbackContext;
 				Intent inten = new Intent(cordova.getActivity(),LoginScreenActivity.class);
-				inten.putExtra("Login_Screen_ID", 1);
+				inten.putExtra(LoginScreenActivity.LOGIN_SCREEN_ID, 1);
 				cordova.startActivityForResult(PLogin.this, inten, 333);
 
 			}else if (action.equals("wechat")) {
 				this.callbackContext = callbackContext;
 				Intent inten = new Intent(cordova.getActivity(),LoginScreenActivity.class);
-				inten.putExtra("Login_Screen_ID", 2);
+				inten.putExtra(LoginScreenActivity.LOGIN_SCREEN_ID, 2);
 				cordova.startActivityForResult(PLogin.this, inten, 444);
 			} else {
 				return super.execute(action, args, callbackContext);

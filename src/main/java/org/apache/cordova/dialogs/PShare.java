@@ -33,22 +33,22 @@ public class PShare extends CordovaPlugin {
 			System.out.println("massg==" + args.getString(0) + "=="
 					+ args.getString(1));
 			Intent intent = new Intent(cordova.getActivity(), Shouw.class);
-			intent.putExtra("Shouw_Massg", args.getString(0));
-			intent.putExtra("Shouw_url", args.getString(1));
-			intent.putExtra("Shouw_iamge", args.getString(2));
-			intent.putExtra("Shouw_title", args.getString(3));
-			intent.putExtra("Shouw_boolo", false);
+			intent.putExtra(Shouw.SHOUW_MASSG, args.getString(0));
+			intent.putExtra(Shouw.SHOUW_URL, args.getString(1));
+			intent.putExtra(Shouw.SHOUW_IMAGE, args.getString(2));
+			intent.putExtra(Shouw.SHOUW_TITLE, args.getString(3));
+			intent.putExtra(Shouw.SHOUW_BOOLO, false);
 			cordova.getActivity().startActivity(intent);
 		} else if (action.equals("shareaWechat")) {
 			this.callbackContext = callbackContext;
 			System.out.println("111111111111111massgmassgmassg==" + args.getString(0)
 					+ "==" + args.getString(1)+"==="+args.getString(2)+"=="+args.getString(3));
 			Intent intent = new Intent(cordova.getActivity(), Shouw.class);
-			intent.putExtra("Shouw_Massg", args.getString(0));
-			intent.putExtra("Shouw_url", args.getString(1));
-			intent.putExtra("Shouw_iamge", args.getString(2));
-			intent.putExtra("Shouw_title", args.getString(3));
-			intent.putExtra("Shouw_boolo", true);
+			intent.putExtra(Shouw.SHOUW_MASSG, args.getString(0));
+			intent.putExtra(Shouw.SHOUW_URL, args.getString(1));
+			intent.putExtra(Shouw.SHOUW_IMAGE, args.getString(2));
+			intent.putExtra(Shouw.SHOUW_TITLE, args.getString(3));
+			intent.putExtra(Shouw.SHOUW_BOOLO, true);
 			cordova.getActivity().startActivity(intent);
 		} else {
 			return super.execute(action, args, callbackContext);
