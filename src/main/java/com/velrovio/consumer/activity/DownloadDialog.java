@@ -69,7 +69,7 @@ public class DownloadDialog extends Activity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					android.content.Intent intent = new android.content.Intent(Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(
 							Uri.fromFile(new File(Environment.getExternalStorageDirectory() 
 									+ "/DownFile/"+Path.substring(Path.lastIndexOf("/")+1))),
@@ -110,11 +110,11 @@ public class DownloadDialog extends Activity {
 	};
 
 	@SuppressWarnings("unused")
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dowload_dialog);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		progressText = (TextView) super.findViewById(R.id.progressText);
+		progressBar = findViewById(R.id.progressBar);
+		progressText = super.findViewById(R.id.progressText);
 		this.Path=getIntent().getStringExtra(DOWNLO_ADDIALOG);
 		// 用线程方式来下载文件
 		int one=0;
@@ -136,7 +136,7 @@ public class DownloadDialog extends Activity {
 			};
 			thread.start();
 		}else {
-			android.content.Intent intent = new android.content.Intent(Intent.ACTION_VIEW);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() 
 							+ "/DownFile/"+Path.substring(Path.lastIndexOf("/")+1))),
 							"application/vnd.android.package-archive");

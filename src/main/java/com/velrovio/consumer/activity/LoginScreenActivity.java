@@ -36,7 +36,7 @@ public class LoginScreenActivity extends Activity implements  Handler.Callback,P
 	private String jsonss;
 	private int type=0;
 	
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
        requestWindowFeature(Window.FEATURE_NO_TITLE); 
        Toast.makeText(this, "正在登录中请稍候...", Toast.LENGTH_LONG).show();
 		 setContentView(R.layout.activity_loginscreen);
@@ -81,7 +81,7 @@ public class LoginScreenActivity extends Activity implements  Handler.Callback,P
 				}
 				jsonss=js.toString();
 				Intent dataIntent = new Intent();  			
-				dataIntent.putExtra("user",new StringBuilder().append(jsonss.toString()).toString());
+				dataIntent.putExtra("user",jsonss);
 				//返回登录数据
 				setResult(222, dataIntent);  
 				finish();
@@ -98,7 +98,7 @@ public class LoginScreenActivity extends Activity implements  Handler.Callback,P
 				}
 				jsonss=js.toString();
 				Intent dataIntent = new Intent();  			
-				dataIntent.putExtra("user",new StringBuilder().append(jsonss.toString()).toString());
+				dataIntent.putExtra("user",jsonss);
 				//返回登录数据
 				setResult(333, dataIntent);  
 				finish();
@@ -118,7 +118,7 @@ public class LoginScreenActivity extends Activity implements  Handler.Callback,P
 				jsonss=js.toString();
 				Intent dataIntent = new Intent(); 
 				dataIntent.putExtra("boo", true);
-				dataIntent.putExtra("user",new StringBuilder().append(jsonss.toString()).toString());
+				dataIntent.putExtra("user",jsonss);
 				//返回登录数据
 				setResult(444, dataIntent);  
 				finish();
@@ -174,7 +174,7 @@ public class LoginScreenActivity extends Activity implements  Handler.Callback,P
 						}
 						jsonss=js.toString();
 						Intent dataIntent = new Intent();  			
-						dataIntent.putExtra("user",new StringBuilder().append(jsonss.toString()).toString());
+						dataIntent.putExtra("user",jsonss);
 						//返回登录数据
 						setResult(222, dataIntent);  
 						finish();
@@ -193,7 +193,7 @@ public class LoginScreenActivity extends Activity implements  Handler.Callback,P
 						}
 						jsonss=js.toString();
 						Intent dataIntent = new Intent();  			
-						dataIntent.putExtra("user",new StringBuilder().append(jsonss.toString()).toString());
+						dataIntent.putExtra("user",jsonss);
 						//返回登录数据
 						setResult(333, dataIntent);  
 						finish();
@@ -215,7 +215,7 @@ public class LoginScreenActivity extends Activity implements  Handler.Callback,P
 						jsonss=js.toString();
 						Intent dataIntent = new Intent(); 
 						dataIntent.putExtra("boo", true);
-						dataIntent.putExtra("user",new StringBuilder().append(jsonss.toString()).toString());
+						dataIntent.putExtra("user",jsonss);
 						//返回登录数据
 						setResult(444, dataIntent);  
 						finish();
@@ -228,7 +228,7 @@ public class LoginScreenActivity extends Activity implements  Handler.Callback,P
 	public void onError(Platform platform, int action, Throwable throwable) {
 		Intent dataIntent = new Intent(); 
 		dataIntent.putExtra("boo", false);
-		dataIntent.putExtra("user",new StringBuilder().append(" ").toString());
+		dataIntent.putExtra("user"," ");
 		//返回登录数据
 		setResult(444, dataIntent);  
 		finish();

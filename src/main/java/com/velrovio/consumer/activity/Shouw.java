@@ -32,7 +32,7 @@ public class Shouw extends Activity{
 	public static final String SHOUW_TITLE="Shouw_title";
 	public static final String SHOUW_BOOLO="Shouw_boolo";
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_transparent);
 		this.massg=getIntent().getStringExtra(SHOUW_MASSG);
 		this.url=getIntent().getStringExtra(SHOUW_URL);
@@ -42,7 +42,7 @@ public class Shouw extends Activity{
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		Utile.HADLE=hands;
-		linea=(LinearLayout) findViewById(R.id.linea);
+		linea=findViewById(R.id.linea);
 		linea.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

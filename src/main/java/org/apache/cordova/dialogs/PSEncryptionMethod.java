@@ -80,11 +80,9 @@ public class PSEncryptionMethod extends CordovaPlugin implements Refresh {
 						}
 						if (ver[1] == null || ver[1].equals("")) {
 							excludes.put(ver[0], "");
-							mapParams.add(new BasicNameValuePair(ver[0] + "", ""
-									+ ""));
+							mapParams.add(new BasicNameValuePair(ver[0], ""));
 						} else {
-							mapParams.add(new BasicNameValuePair(ver[0] + "",
-									ver[1] + ""));
+							mapParams.add(new BasicNameValuePair(ver[0], ver[1]));
 							excludes.put(ver[0], ver[1]);
 							// values of "0" are left out of the signature
 							if (ver[1].equals("0")) {
@@ -95,7 +93,7 @@ public class PSEncryptionMethod extends CordovaPlugin implements Refresh {
 						}
 
 					} else {
-						mapParams.add(new BasicNameValuePair(ver[0] + "", ""));
+						mapParams.add(new BasicNameValuePair(ver[0], ""));
 					}
 				}
 			}
@@ -116,7 +114,7 @@ public class PSEncryptionMethod extends CordovaPlugin implements Refresh {
 			}
 			buffer.append("time=" + date + "&");
 			buffer.append("key=" + keys);
-			mapParams.add(new BasicNameValuePair("time", date + ""));
+			mapParams.add(new BasicNameValuePair("time", date));
 			mapParams.add(new BasicNameValuePair("sign", MDencryption(buffer
 					.toString())));
 			String uer = urls + method;

@@ -76,12 +76,12 @@ public class PSImageBuffer extends CordovaPlugin {
 									super.onFailure(t, errorNo, strMsg);
 									System.out.println("下载失败=="
 											+ fileName.getAbsolutePath());
-									callbackContext.success("" + path);
+									callbackContext.success(path);
 								}
 							});
 				}
 			} else {
-				callbackContext.success("" + path);
+				callbackContext.success(path);
 			}
 		} else if (action.equals("EmptyCache")) {
 			this.callbackContext = callbackContext;

@@ -63,7 +63,7 @@ public class PSWebscoket extends CordovaPlugin {
 			this.callbackContext = callbackContext;
 			if (wsC.isConnected()) {
 				String sed = args.getString(0);
-				wsC.sendTextMessage(sed + "");
+				wsC.sendTextMessage(sed);
 			}
 		} else if(action.equals("WebScoketSendhtml")){
 			this.callbackContext = callbackContext; 
@@ -140,7 +140,7 @@ public class PSWebscoket extends CordovaPlugin {
 
 	// appends incoming messages to the stored buffer, separated by "|"
 	private Handler handler = new Handler() {
-		public synchronized void handleMessage(android.os.Message msg) {
+		public synchronized void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				 massag=msg.obj+"";
 				 StringBuffer buffer=new

@@ -42,7 +42,7 @@ public class PScanningCode extends CordovaPlugin {
 		if (intent != null) {
 			Bundle MarsBuddle = intent.getExtras();
 			System.out.println("ww=="+requestCode);
-			System.out.println("ww222=="+(resultCode+""));
+			System.out.println("ww222=="+resultCode);
 			if (requestCode == 111) {
 				String webURL=MarsBuddle.getString("address");
 				System.out.println("222===="+webURL);
