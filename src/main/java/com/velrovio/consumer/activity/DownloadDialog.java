@@ -30,7 +30,7 @@ public class DownloadDialog extends Activity {
 
 	private ProgressBar progressBar;
 	private TextView progressText;
-	public static String DOWNLO_ADDIALOG="DownloadDialog";
+	public static String DOWNLOAD_DIALOG="DownloadDialog";
 	private int DownedFileLength = 0;
 	private volatile boolean flage=true;
 	private URLConnection connection;
@@ -115,7 +115,7 @@ public class DownloadDialog extends Activity {
 		setContentView(R.layout.dowload_dialog);
 		progressBar = findViewById(R.id.progressBar);
 		progressText = super.findViewById(R.id.progressText);
-		this.Path=getIntent().getStringExtra(DOWNLO_ADDIALOG);
+		this.Path=getIntent().getStringExtra(DOWNLOAD_DIALOG);
 		// 用线程方式来下载文件
 		int one=0;
 		if (Path!=null) {

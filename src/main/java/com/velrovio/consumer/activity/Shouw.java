@@ -15,7 +15,7 @@ public class Shouw extends Activity{
 	private LinearLayout linea;
 	private String massg="";
 	private String url="";
-	private String imgae="";
+	private String image="";
 	private String title="";
 	private boolean falge=false;
 	private Handler hands=new Handler(){
@@ -36,12 +36,12 @@ public class Shouw extends Activity{
 		setContentView(R.layout.activity_transparent);
 		this.massg=getIntent().getStringExtra(SHOUW_MASSG);
 		this.url=getIntent().getStringExtra(SHOUW_URL);
-		this.imgae=getIntent().getStringExtra(SHOUW_IMAGE);
+		this.image=getIntent().getStringExtra(SHOUW_IMAGE);
 		this.title=getIntent().getStringExtra(SHOUW_TITLE);
 		this.falge=getIntent().getBooleanExtra(SHOUW_BOOLO, false);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		Utile.HADLE=hands;
+		Utile.HANDLE=hands;
 		linea=findViewById(R.id.linea);
 		linea.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -49,9 +49,9 @@ public class Shouw extends Activity{
 			}
 		});
 		if (falge) {
-			Utile.shoreWechat(this, massg, url, imgae, title);
+			Utile.shareWechat(this, massg, url, image, title);
 		}else{
-			Utile.shore(this, massg, url, imgae, title);//开始分享
+			Utile.share(this, massg, url, image, title);//开始分享
 		}
 		finish();
 	}

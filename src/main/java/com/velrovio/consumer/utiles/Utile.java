@@ -13,13 +13,13 @@ import java.util.HashMap;
 public class Utile {
 
 	/** 分享结束时关闭分享界面 **/
-	public static Handler HADLE;
+	public static Handler HANDLE;
 
-	public static void shore(Context context, String massg, String url, String image, String title) {
+	public static void share(Context context, String massg, String url, String image, String title) {
 		share(context, massg, url, image, title, null);
 	}
 
-	public static void shoreWechat(Context context, String massg, String url, String image, String title) {
+	public static void shareWechat(Context context, String massg, String url, String image, String title) {
 		share(context, massg, url, image, title, Wechat.NAME);
 	}
 
@@ -51,6 +51,6 @@ public class Utile {
 
 	private static void result(int what) {
 		Constants.handleWei.sendEmptyMessage(what);
-		HADLE.sendEmptyMessage(1);
+		HANDLE.sendEmptyMessage(1);
 	}
 }

@@ -28,7 +28,7 @@ public class PSDownloadUpdate extends CordovaPlugin {
 			path = args.getString(0);
 			Intent intent = new Intent(cordova.getActivity(),
 					DownloadDialog.class);
-			intent.putExtra(DownloadDialog.DOWNLO_ADDIALOG, path);
+			intent.putExtra(DownloadDialog.DOWNLOAD_DIALOG, path);
 			cordova.startActivityForResult(PSDownloadUpdate.this, intent, 88);
 		} else {
 			return super.execute(action, args, callbackContext);
